@@ -1,5 +1,7 @@
 package app.resources;
 
+import app.obritor.R;
+
 // Resource identifiers, each field named after its hexadecimal value.
 public abstract class ResourceIds {
 	/**
@@ -1000,5 +1002,21 @@ public abstract class ResourceIds {
 	 * 2131363543.
 	 */
 	public static int id_7f0a06d7 = 2131363543;
+	// Named ids: each is the id that the layouts give that view.
+	public static int AMOUNT_TEXT = R.id.amount_text;
+	public static int STATUS_TEXT = R.id.status_text;
+	public static int BALANCE_TEXT = R.id.balance_text;
+	public static int SUMMARY_TEXT = R.id.summary_text;
+	public static int DATE_TEXT = R.id.date_text;
+	public static int CARD_VIEW = R.id.card_view;
+	public static int REFUND_TEXT = R.id.refund_text;
+	public static int ITEM_LAYOUT = R.id.item_layout;
+	public static int SAVE_BUTTON = R.id.save_button;
+	public static int SHARE_BUTTON = R.id.share_button;
+	public static int REASON_INPUT = R.id.reason_input;
+	public static int CANCEL_BUTTON = R.id.cancel_button;
+	public static int SUBMIT_BUTTON = R.id.submit_button;
+	public static int SEARCH_INPUT = R.id.search_input;
+	public static int HISTORY_LIST = R.id.history_list;
 
 }

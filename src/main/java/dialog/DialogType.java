@@ -1,0 +1,5 @@
+package dialog;
+
+public enum DialogType {
+    SUCCESS, ALERT, STANDARD, PROGRESS
+}
