@@ -50,7 +50,7 @@ class Store:
                 return {"code": "ERROR", "message": "A complaint about %s was already filed." % tran_id}
             row["remark"] = form.get("remark", "")
             row["isrefundprocessed"] = COMPLAINED
-        return {"code": "COMP", "message": "Your complaint about %s has been registered." % tran_id}
+        return {"code": "COMP", "message": "Your complaint about %s (%s) has been registered." % (tran_id, row["remark"])}
 
 
 def handler(store):

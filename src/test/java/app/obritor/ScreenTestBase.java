@@ -3,9 +3,12 @@ package app.obritor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,10 +18,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.telerechapp.model.HistoryBean;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import app.resources.ResourceIds;
@@ -53,6 +62,39 @@ public abstract class ScreenTestBase {
                 new Intent().putExtra(Constants.MERCHANT_ID_KEY, "M100")).setup().get();
         waitFor(() -> list().getAdapter() != null);
         return activity;
+    }
+
+    /** Shows the given rows through a new adapter on the screen's list and returns it. */
+    protected HistoryAdapter showRows(HistoryBean... rows) {
+        HistoryAdapter adapter = new HistoryAdapter(activity, new ArrayList<Object>(Arrays.asList(rows)), activity, "M100", "", "", "ALL");
+        list().setAdapter(adapter);
+        return adapter;
+    }
+
+    protected static HistoryBean bean(String tranid, String balance, String deduction, String status, String timestamp, String optranid) {
+        return new HistoryBean(tranid, optranid, balance, deduction, status, timestamp, "Mobile recharge", "Complain");
+    }
+
+    /** Taps a row's refund label, confirms, and types the reason into the reason dialog. */
+    protected Dialog openReasonDialog(int position, String reason) {
+        row(position).findViewById(ResourceIds.REFUND_TEXT).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceIds.REASON_INPUT)).setText(reason);
+        return dialog;
+    }
+
+    protected static AlertDialog latestAlert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static String title(AlertDialog alert) {
+        return shadowOf(alert).getTitle().toString();
+    }
+
+    protected static String message(AlertDialog alert) {
+        return shadowOf(alert).getMessage().toString();
     }
 
     protected RecyclerView list() {

@@ -1,0 +1,105 @@
+package app.obritor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.widget.EditText;
+
+import com.telerechapp.model.HistoryBean;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.resources.ResourceIds;
+import config.Constants;
+
+public class PagingAndSearchTest extends ScreenTestBase {
+
+    private static HistoryBean[] beans(int count) {
+        HistoryBean[] rows = new HistoryBean[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = bean("TX" + i, "100.00", "-1.00", "SUCCESS", "", "OP" + i);
+        }
+        return rows;
+    }
+
+    /** Whether the adapter has asked for a page: it shows its progress dialog first. */
+    private static boolean pageRequested() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void lastRowPagesInTheRestUntilTheServerHasNoMore() {
+        launch();
+        row(49);
+        waitFor(() -> list().getAdapter().getItemCount() == 60);
+        assertEquals("Mobile recharge 9810045550", text(row(50), ResourceIds.SUMMARY_TEXT));
+        row(59);
+        waitFor(() -> !Constants.HAS_MORE_PAGES);
+        assertEquals(60, list().getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void pagingNeedsFiftyRowsAndMorePages() {
+        launch();
+        showRows(beans(49));
+        row(48);
+        assertFalse(pageRequested());
+
+        Constants.HAS_MORE_PAGES = false;
+        showRows(beans(50));
+        row(49);
+        assertFalse(pageRequested());
+
+        Constants.HAS_MORE_PAGES = true;
+        HistoryAdapter adapter = showRows(beans(50));
+        row(49);
+        assertTrue(pageRequested());
+        waitFor(() -> adapter.getItemCount() == 60);
+    }
+
+    @Test
+    public void searchFieldNarrowsRowsAndEmptyTextBringsThemBack() {
+        launch();
+        EditText search = activity.findViewById(ResourceIds.SEARCH_INPUT);
+        search.setText("pending");
+        int count = list().getAdapter().getItemCount();
+        assertTrue(count > 0 && count < 50);
+        for (int i = 0; i < count; i++) {
+            assertEquals("PENDING", text(row(i), ResourceIds.STATUS_TEXT));
+        }
+        search.setText("");
+        assertEquals(50, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterMatchesBalanceStatusOrOptranidOnce() {
+        launch();
+        HistoryAdapter adapter = showRows(bean("TX1", "120.50", "1", "SUCCESS", "", "OP120"), bean("TX2", "99.00", "1", "PENDING", "", "op777"),
+                bean("TX3", "7.00", "1", "FAILED", "", "OP3"));
+        adapter.filterItems("120");
+        assertEquals(1, adapter.getItemCount());
+        adapter.filterItems("Pend");
+        assertEquals("PENDING", text(row(0), ResourceIds.STATUS_TEXT));
+        assertEquals(1, adapter.getItemCount());
+        adapter.filterItems("OP7");
+        assertEquals("PENDING", text(row(0), ResourceIds.STATUS_TEXT));
+        assertEquals(1, adapter.getItemCount());
+        adapter.filterItems("0");
+        assertEquals(3, adapter.getItemCount());
+        adapter.filterItems("7.0");
+        assertEquals("FAILED", text(row(0), ResourceIds.STATUS_TEXT));
+        assertEquals(1, adapter.getItemCount());
+        adapter.filterItems("");
+        assertEquals(3, adapter.getItemCount());
+    }
+}
