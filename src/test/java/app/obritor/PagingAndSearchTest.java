@@ -81,24 +81,24 @@ public class PagingAndSearchTest extends ScreenTestBase {
         assertEquals(50, list().getAdapter().getItemCount());
     }
 
+    private void assertFilterShowsOnly(HistoryAdapter adapter, String keyword, String status) {
+        adapter.filterItems(keyword);
+        assertEquals(keyword, 1, adapter.getItemCount());
+        assertEquals(keyword, status, text(row(0), ResourceIds.STATUS_TEXT));
+    }
+
     @Test
     public void filterMatchesBalanceStatusOrOptranidOnce() {
         launch();
         HistoryAdapter adapter = showRows(bean("TX1", "120.50", "1", "SUCCESS", "", "OP120"), bean("TX2", "99.00", "1", "PENDING", "", "op777"),
                 bean("TX3", "7.00", "1", "FAILED", "", "OP3"));
-        adapter.filterItems("120");
-        assertEquals(1, adapter.getItemCount());
-        adapter.filterItems("Pend");
-        assertEquals("PENDING", text(row(0), ResourceIds.STATUS_TEXT));
-        assertEquals(1, adapter.getItemCount());
-        adapter.filterItems("OP7");
-        assertEquals("PENDING", text(row(0), ResourceIds.STATUS_TEXT));
-        assertEquals(1, adapter.getItemCount());
+        // TX1 matches on balance and optranid, and is listed once.
+        assertFilterShowsOnly(adapter, "120", "SUCCESS");
+        assertFilterShowsOnly(adapter, "Pend", "PENDING");
+        assertFilterShowsOnly(adapter, "OP7", "PENDING");
+        assertFilterShowsOnly(adapter, "7.0", "FAILED");
         adapter.filterItems("0");
         assertEquals(3, adapter.getItemCount());
-        adapter.filterItems("7.0");
-        assertEquals("FAILED", text(row(0), ResourceIds.STATUS_TEXT));
-        assertEquals(1, adapter.getItemCount());
         adapter.filterItems("");
         assertEquals(3, adapter.getItemCount());
     }
