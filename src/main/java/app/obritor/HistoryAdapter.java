@@ -92,8 +92,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.deviceId = deviceId;
         helper = new AppHelper(context);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // allItems is a snapshot of the rows passed in. filterItems rebuilds from it, so rows
-        // appended later by onResponse are not part of it.
+        // allItems holds every row fetched: the rows passed in and each page appended later by
+        // onResponse. filterItems rebuilds from it.
         allItems = new ArrayList();
         allItems.addAll(items);
         // One progress dialog is reused for every page load, and the user cannot dismiss it.
@@ -120,6 +120,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (Integer.parseInt(Integer.toString(SharedHistory.entries.size())) >= Constants.MIN_HISTORY_SIZE) {
 
                     items.addAll(SharedHistory.entries);
+                    allItems.addAll(SharedHistory.entries);
                     // HAS_MORE_PAGES is a static shared by every adapter instance. In this class
                     // it is set true only here and false only on an "ELSE" response.
                     Constants.HAS_MORE_PAGES = true;
@@ -134,7 +135,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 AlertDialogBuilder.create(context)
                         .setType(DialogType.SUCCESS)
-                        .setTitle(context.getString(StringIds.ERROR_TITLE))
+                        .setTitle(context.getString(StringIds.SUCCESS_TITLE))
                         .setMessage(message).setCancelable(false).setCallback(new DialogCallback() {
                     @Override
                     public void onDismiss(Dialog alertDialog) {
@@ -196,7 +197,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // stay as they were.
             filterKeyword = filterKeyword.toLowerCase(Locale.getDefault());
             items.clear();
-            // An empty keyword restores every row from the snapshot.
+            // An empty keyword restores every row fetched.
             if (filterKeyword.length() == 0) {
                 items.addAll(allItems);
             } else {
@@ -496,13 +497,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // Load the next page once the last item is bound
             if (position == getItemCount() - 1) {
-                // The offset sent is the current row count. After filterItems it is the filtered
-                // count, not the number of rows fetched.
-                String count = Integer.toString(getItemCount());
+                // The offset sent is the number of rows fetched, which a search does not change.
+                String count = Integer.toString(allItems.size());
                 if (Constants.HAS_MORE_PAGES) {
                     // Paging runs only while HAS_MORE_PAGES is set and at least 50 rows are
-                    // loaded. With 50 rows, binding position 49 sends count "50", so the server is
-                    // asked for rows after the ones already shown.
+                    // shown. With 50 rows, binding position 49 sends count "50", so the server is
+                    // asked for rows after the ones already fetched.
                     if (Integer.parseInt(Integer.toString(getItemCount())) >= 50) {
                         loadHistory(count, Constants.HISTORY_TYPE, merchantId, terminalId, branchId, deviceId);
                     }
@@ -559,9 +559,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The length check runs on the untrimmed text. A reason of only spaces passes
-                    // and is sent as an empty string after trim.
-                    if (reasonText.getText().toString().length() < 1) {
+                    // The length check runs on the trimmed text, as is sent, so a reason of only
+                    // spaces is refused.
+                    if (reasonText.getText().toString().trim().length() < 1) {
                         Toast.makeText(context, context.getString(StringIds.REASON_REQUIRED), Toast.LENGTH_LONG).show();
                     } else {
                         dialog.dismiss();

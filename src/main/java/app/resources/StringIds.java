@@ -5,6 +5,7 @@ import app.obritor.R;
 // String identifiers.
 public abstract class StringIds {
 	public static int ERROR_TITLE = R.string.error_title;
+	public static int SUCCESS_TITLE = R.string.success_title;
 	public static int NETWORK_ERROR_MESSAGE = R.string.network_error_message;
 	public static int NO_TRANSACTION_ID_MESSAGE = R.string.no_transaction_id_message;
 	public static int REASON_REQUIRED = R.string.reason_required;

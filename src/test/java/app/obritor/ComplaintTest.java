@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +62,7 @@ public class ComplaintTest extends ScreenTestBase {
         Dialog reasonDialog = openReasonDialog(0, "  Recharged the wrong number  ");
         assertEquals("Mobile recharge 9810000000", text(reasonDialog.getWindow().getDecorView(), ResourceIds.SUMMARY_TEXT));
         AlertDialog reply = submitAndAwaitReply(reasonDialog);
+        assertEquals("Success", title(reply));
         assertEquals("Your complaint about TX104200 (Recharged the wrong number) has been registered.", message(reply));
         waitFor(() -> text(row(0), ResourceIds.REFUND_TEXT).equals("Complaint filed"));
         reply.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -74,6 +76,11 @@ public class ComplaintTest extends ScreenTestBase {
         Dialog reasonDialog = openReasonDialog(0, "");
         submit(reasonDialog);
         assertEquals("Please enter the reason for your complaint.", ShadowToast.getTextOfLatestToast());
+        assertTrue(reasonDialog.isShowing());
+        // Spaces alone are no reason either.
+        ((EditText) reasonDialog.findViewById(ResourceIds.REASON_INPUT)).setText("   ");
+        submit(reasonDialog);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(reasonDialog.isShowing());
         reasonDialog.findViewById(ResourceIds.CANCEL_BUTTON).performClick();
         assertFalse(reasonDialog.isShowing());

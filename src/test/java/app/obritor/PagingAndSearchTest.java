@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.telerechapp.model.HistoryBean;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +48,13 @@ public class PagingAndSearchTest extends ScreenTestBase {
         waitFor(() -> !Constants.HAS_MORE_PAGES);
         assertEquals(60, list().getAdapter().getItemCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // Paged-in rows are searched too, and clearing the search brings back every row fetched.
+        EditText search = activity.findViewById(ResourceIds.SEARCH_INPUT);
+        search.setText("OP77310715");
+        assertEquals(1, list().getAdapter().getItemCount());
+        assertEquals("Mobile recharge 9810050105", text(row(0), ResourceIds.SUMMARY_TEXT));
+        search.setText("");
+        assertEquals(60, list().getAdapter().getItemCount());
     }
 
     @Test
@@ -60,11 +69,15 @@ public class PagingAndSearchTest extends ScreenTestBase {
         row(49);
         assertFalse(pageRequested());
 
+        // A search that shows 50 of the 55 rows fetched asks for the rows after all 55.
         Constants.HAS_MORE_PAGES = true;
-        HistoryAdapter adapter = showRows(beans(50));
+        HistoryBean[] rows = Arrays.copyOf(beans(50), 55);
+        Arrays.fill(rows, 50, 55, bean("TX50", "7.00", "1", "FAILED", "", "OP50"));
+        HistoryAdapter adapter = showRows(rows);
+        adapter.filterItems("100.00");
         row(49);
         assertTrue(pageRequested());
-        waitFor(() -> adapter.getItemCount() == 60);
+        waitFor(() -> adapter.getItemCount() == 55);
     }
 
     @Test
