@@ -119,8 +119,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // smaller page is dropped, and HAS_MORE_PAGES keeps its previous value.
                 if (Integer.parseInt(Integer.toString(SharedHistory.entries.size())) >= Constants.MIN_HISTORY_SIZE) {
 
-                    items.addAll(SharedHistory.entries);
                     allItems.addAll(SharedHistory.entries);
+                    // The rows shown are rebuilt under the current search, so a page that arrives
+                    // while one is on adds only its matching rows.
+                    filterItems(keyword);
                     // HAS_MORE_PAGES is a static shared by every adapter instance. In this class
                     // it is set true only here and false only on an "ELSE" response.
                     Constants.HAS_MORE_PAGES = true;
@@ -196,6 +198,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // On a null keyword this line throws before items is cleared, so the rows on screen
             // stay as they were.
             filterKeyword = filterKeyword.toLowerCase(Locale.getDefault());
+            keyword = filterKeyword;
             items.clear();
             // An empty keyword restores every row fetched.
             if (filterKeyword.length() == 0) {

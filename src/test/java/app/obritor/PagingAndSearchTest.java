@@ -69,7 +69,8 @@ public class PagingAndSearchTest extends ScreenTestBase {
         row(49);
         assertFalse(pageRequested());
 
-        // A search that shows 50 of the 55 rows fetched asks for the rows after all 55.
+        // A search that shows 50 of the 55 rows fetched asks for the rows after all 55. The five
+        // that come back don't match it, so they show only once the search is cleared.
         Constants.HAS_MORE_PAGES = true;
         HistoryBean[] rows = Arrays.copyOf(beans(50), 55);
         Arrays.fill(rows, 50, 55, bean("TX50", "7.00", "1", "FAILED", "", "OP50"));
@@ -77,7 +78,10 @@ public class PagingAndSearchTest extends ScreenTestBase {
         adapter.filterItems("100.00");
         row(49);
         assertTrue(pageRequested());
-        waitFor(() -> adapter.getItemCount() == 55);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(50, adapter.getItemCount());
+        adapter.filterItems("");
+        assertEquals(60, adapter.getItemCount());
     }
 
     @Test
