@@ -58,12 +58,12 @@ import java.util.Map;
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ResponseListener {
 
     private static final String TAG = "p";
-    private final List allItems;
+    private final List<HistoryBean> allItems;
     private final Context context;
     private LayoutInflater inflater;
     private ProgressDialog progressDialog;
     private AlertDialogBuilder loadingDialog;
-    private List items;
+    private List<HistoryBean> items;
     private String merchantId, terminalId;
     private String branchId, deviceId;
     private ResponseListener responseListener;
@@ -76,7 +76,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String keyword = "";
 
 
-    public HistoryAdapter(Context context, List items, HistoryCallback itemListener, String merchantId, String terminalId, String branchId, String deviceId) {
+    public HistoryAdapter(Context context, List<HistoryBean> items, HistoryCallback itemListener, String merchantId, String terminalId, String branchId, String deviceId) {
 
         this.context = context;
         // items is the caller's own list, not a copy. Clearing and appending in this class change
@@ -94,7 +94,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // allItems holds every row fetched: the rows passed in and each page appended later by
         // onResponse. filterItems rebuilds from it.
-        allItems = new ArrayList();
+        allItems = new ArrayList<HistoryBean>();
         allItems.addAll(items);
         // One progress dialog is reused for every page load, and the user cannot dismiss it.
         progressDialog = new ProgressDialog(context);
@@ -205,8 +205,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 items.addAll(allItems);
             } else {
                 // Matching is a case-folded substring test on balance, then status, then optranid.
-                for (Object obj : allItems) {
-                    HistoryBean itemData = (HistoryBean) obj;
+                for (HistoryBean itemData : allItems) {
                     if (itemData.getBalance().toLowerCase(Locale.getDefault()).contains(filterKeyword)) {
                         items.add(itemData);
                         // continue stops a row that matches several fields from being added more
@@ -253,242 +252,242 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Status picks the colours and whether the card and refund label show. SUCCESS,
                 // PENDING and REVERSED show them; FAILED, INITIATED and any other status hide
                 // them.
-                if (((HistoryBean) items.get(position)).getStatus().equals(Constants.STATUS_SUCCESS)) {
+                if (items.get(position).getStatus().equals(Constants.STATUS_SUCCESS)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
 
                     // parseDouble throws on a non-numeric deduction. The outer catch then skips
                     // the rest of this bind, including the next-page check. Zero counts as
                     // non-negative and gets the positive suffix in green.
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));  // RED
                     } else {
 
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + ""+((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + ""+items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
 
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
                     }
 
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.parseColor(Constants.SUCCESS_COLOR));
 
                     try {
 
                         // A NULL_TIMESTAMP value is shown as is rather than parsed.
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
 
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText(((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText(items.get(position).getTimestamp());
                         ErrorLogger.getInstance().logException(exception);
 
                     }
 
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     holder.cardView.setVisibility(View.VISIBLE);
                     holder.refundText.setVisibility(View.VISIBLE);
 
 
-                } else if (((HistoryBean) items.get(position)).getStatus().equals(Constants.STATUS_PENDING)) {
+                } else if (items.get(position).getStatus().equals(Constants.STATUS_PENDING)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
 
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));
 
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900"));
 
 
                     }
 
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.parseColor(Constants.PENDING_COLOR));
                     try {
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
 
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText(((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText(items.get(position).getTimestamp());
                          ErrorLogger.getInstance().logException(exception);
                     }
 
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     holder.cardView.setVisibility(View.VISIBLE);
                     holder.refundText.setVisibility(View.VISIBLE);
 
 
-                } else if (((HistoryBean) items.get(position)).getStatus().equals(Constants.STATUS_FAILED)) {
+                } else if (items.get(position).getStatus().equals(Constants.STATUS_FAILED)) {
 
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getBalance());
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.parseColor(Constants.FAILED_COLOR));
 
                     try {
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
 
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText(((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText(items.get(position).getTimestamp());
                         ErrorLogger.getInstance().logException(exception);
                     }
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     // INVISIBLE hides the card and label but keeps their layout space in the row.
                     holder.cardView.setVisibility(View.INVISIBLE);
                     holder.refundText.setVisibility(View.INVISIBLE);
 
 
-                } else if (((HistoryBean) items.get(position)).getStatus().equals(Constants.STATUS_INITIATED)) {
+                } else if (items.get(position).getStatus().equals(Constants.STATUS_INITIATED)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
 
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
 
 
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.BLACK);
 
 
                     try {
 
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText(((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText(items.get(position).getTimestamp());
                         ErrorLogger.getInstance().logException(exception);
                     }
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     holder.cardView.setVisibility(View.INVISIBLE);
                     holder.refundText.setVisibility(View.INVISIBLE);
 
 
-                } else if (((HistoryBean) items.get(position)).getStatus().equals(Constants.STATUS_REVERSED)) {
+                } else if (items.get(position).getStatus().equals(Constants.STATUS_REVERSED)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
 
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
 
 
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.parseColor(Constants.SUCCESS_COLOR));
 
 
                     try {
 
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText(((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText(items.get(position).getTimestamp());
                         ErrorLogger.getInstance().logException(exception);
                     }
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     holder.cardView.setVisibility(View.VISIBLE);
                     holder.refundText.setVisibility(View.VISIBLE);
 
                 } else {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL+""+ ((HistoryBean) items.get(position)).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL+""+ items.get(position).getBalance());
 
-                    if (Double.parseDouble(((HistoryBean) items.get(position)).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                    if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));   // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ ((HistoryBean) items.get(position)).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
 
 
-                    holder.statusText.setText(((HistoryBean) items.get(position)).getStatus());
+                    holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.BLACK);
 
                     try {
 
-                        if (!((HistoryBean) items.get(position)).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
+                        if (!items.get(position).getTimestamp().equals(Constants.NULL_TIMESTAMP)) {
 
-                            holder.dateText.setText(formatDateWithBreak(((HistoryBean) items.get(position)).getTimestamp()));
+                            holder.dateText.setText(formatDateWithBreak(items.get(position).getTimestamp()));
                         } else {
-                            holder.dateText.setText(((HistoryBean) items.get(position)).getTimestamp());
+                            holder.dateText.setText(items.get(position).getTimestamp());
                         }
                     } catch (Exception exception) {
                         Log.e("Exception"," == "+exception);
-                        holder.dateText.setText( ((HistoryBean)items.get(position)).getTimestamp());
+                        holder.dateText.setText( items.get(position).getTimestamp());
                         ErrorLogger.getInstance().logException(exception);
                     }
 
-                    holder.summaryText.setText(((HistoryBean) items.get(position)).getSummary());
-                    holder.refundText.setText(((HistoryBean) items.get(position)).getIsrefundprocessed());
+                    holder.summaryText.setText(items.get(position).getSummary());
+                    holder.refundText.setText(items.get(position).getIsrefundprocessed());
                     holder.cardView.setVisibility(View.INVISIBLE);
                     holder.refundText.setVisibility(View.INVISIBLE);
 
@@ -803,11 +802,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // raw timestamp when parsing fails.
                         String shareText = "Name : " + userName + "\n" +
                                 "User ID : " + userId + "\n" +
-                                "Date Time : " + formatDate(((HistoryBean) items.get(getAbsoluteAdapterPosition())).getTimestamp()) + "\n" +
-                                "Summary : " + ((HistoryBean) items.get(getAbsoluteAdapterPosition())).getSummary() + "\n" +
-                                "Deduction Amount : " + Constants.CURRENCY_SYMBOL + ((HistoryBean) items.get(getAbsoluteAdapterPosition())).getDeduction() + "\n" +
-                                "Transaction Status : " + ((HistoryBean) items.get(getAbsoluteAdapterPosition())).getStatus() + "\n" +
-                                "Transaction ID : " + ((HistoryBean) items.get(getAbsoluteAdapterPosition())).getTranid() + "\n";
+                                "Date Time : " + formatDate(items.get(getAbsoluteAdapterPosition()).getTimestamp()) + "\n" +
+                                "Summary : " + items.get(getAbsoluteAdapterPosition()).getSummary() + "\n" +
+                                "Deduction Amount : " + Constants.CURRENCY_SYMBOL + items.get(getAbsoluteAdapterPosition()).getDeduction() + "\n" +
+                                "Transaction Status : " + items.get(getAbsoluteAdapterPosition()).getStatus() + "\n" +
+                                "Transaction ID : " + items.get(getAbsoluteAdapterPosition()).getTranid() + "\n";
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, shareText);
@@ -834,9 +833,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // getAdapterPosition is -1 when the row is no longer in the adapter. items.get
                     // then throws, and the outer catch drops the click.
-                    final String tranId = ((HistoryBean) items.get(getAdapterPosition())).getTranid();
-                    final String refundStatus = ((HistoryBean) items.get(getAdapterPosition())).getIsrefundprocessed();
-                    final String summary = ((HistoryBean) items.get(getAdapterPosition())).getSummary();
+                    final String tranId = items.get(getAdapterPosition()).getTranid();
+                    final String refundStatus = items.get(getAdapterPosition()).getIsrefundprocessed();
+                    final String summary = items.get(getAdapterPosition()).getSummary();
 
 
                     // Only a row whose refund label reads "Complain" starts the flow: confirm

@@ -66,7 +66,7 @@ public abstract class ScreenTestBase {
 
     /** Shows the given rows through a new adapter on the screen's list and returns it. */
     protected HistoryAdapter showRows(HistoryBean... rows) {
-        HistoryAdapter adapter = new HistoryAdapter(activity, new ArrayList<Object>(Arrays.asList(rows)), activity, "M100", "", "", "ALL");
+        HistoryAdapter adapter = new HistoryAdapter(activity, new ArrayList<HistoryBean>(Arrays.asList(rows)), activity, "M100", "", "", "ALL");
         list().setAdapter(adapter);
         return adapter;
     }
