@@ -117,7 +117,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (response.equals("HISTORY")) {
                 // A page is appended only when it holds at least MIN_HISTORY_SIZE entries. A
                 // smaller page is dropped, and HAS_MORE_PAGES keeps its previous value.
-                if (Integer.parseInt(Integer.toString(SharedHistory.entries.size())) >= Constants.MIN_HISTORY_SIZE) {
+                if (SharedHistory.entries.size() >= Constants.MIN_HISTORY_SIZE) {
 
                     allItems.addAll(SharedHistory.entries);
                     // The rows shown are rebuilt under the current search, so a page that arrives
@@ -255,19 +255,19 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (items.get(position).getStatus().equals(Constants.STATUS_SUCCESS)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
 
                     // parseDouble throws on a non-numeric deduction. The outer catch then skips
                     // the rest of this bind, including the next-page check. Zero counts as
                     // non-negative and gets the positive suffix in green.
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));  // RED
                     } else {
 
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + ""+items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
 
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
                     }
@@ -301,16 +301,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (items.get(position).getStatus().equals(Constants.STATUS_PENDING)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
 
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));
 
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900"));
 
 
@@ -342,17 +342,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
 
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
                     holder.statusText.setText(items.get(position).getStatus());
                     holder.statusText.setTextColor(Color.parseColor(Constants.FAILED_COLOR));
 
@@ -379,14 +379,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (items.get(position).getStatus().equals(Constants.STATUS_INITIATED)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
 
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
@@ -418,14 +418,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else if (items.get(position).getStatus().equals(Constants.STATUS_REVERSED)) {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
 
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616")); // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
@@ -456,14 +456,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 } else {
 
 
-                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL+""+ items.get(position).getBalance());
+                    holder.balanceText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getBalance());
 
                     if (Double.parseDouble(items.get(position).getDeduction()) < 0.0) {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.NEGATIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#FF1616"));   // RED
 
                     } else {
-                        holder.amountText.setText(Constants.CURRENCY_SYMBOL +""+ items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
+                        holder.amountText.setText(Constants.CURRENCY_SYMBOL + items.get(position).getDeduction() + Constants.POSITIVE_SUFFIX);
                         holder.amountText.setTextColor(Color.parseColor("#009900")); // GREEN
 
                     }
@@ -505,7 +505,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Paging runs only while HAS_MORE_PAGES is set and at least 50 rows are
                     // shown. With 50 rows, binding position 49 sends count "50", so the server is
                     // asked for rows after the ones already fetched.
-                    if (Integer.parseInt(Integer.toString(getItemCount())) >= 50) {
+                    if (getItemCount() >= 50) {
                         loadHistory(count, Constants.HISTORY_TYPE, merchantId, terminalId, branchId, deviceId);
                     }
                 }
