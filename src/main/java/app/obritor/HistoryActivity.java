@@ -55,7 +55,7 @@ public class HistoryActivity extends BaseActivity implements HistoryCallback, Re
         branchId = extra(intent, Constants.BRANCH_ID_KEY, "");
         deviceId = extra(intent, Constants.DEVICE_ID_KEY, "ALL");
 
-        historyList = (RecyclerView) findViewById(ResourceIds.HISTORY_LIST);
+        historyList = findViewById(ResourceIds.HISTORY_LIST);
         historyList.setLayoutManager(new LinearLayoutManager(this));
         ((EditText) findViewById(ResourceIds.SEARCH_INPUT)).addTextChangedListener(new TextWatcher() {
             @Override

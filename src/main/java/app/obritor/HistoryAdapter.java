@@ -545,11 +545,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             dialog.setContentView(LayoutIds.REASON_DIALOG_LAYOUT);
 
-            final TextView summaryText = (TextView) dialog.findViewById(ResourceIds.SUMMARY_TEXT);
+            final TextView summaryText = dialog.findViewById(ResourceIds.SUMMARY_TEXT);
             summaryText.setText(summary);
-            final EditText reasonText = (EditText) dialog.findViewById(ResourceIds.REASON_INPUT);
-            Button cancelButton = (Button) dialog.findViewById(ResourceIds.CANCEL_BUTTON);
-            Button confirmButton = (Button) dialog.findViewById(ResourceIds.SUBMIT_BUTTON);
+            final EditText reasonText = dialog.findViewById(ResourceIds.REASON_INPUT);
+            Button cancelButton = dialog.findViewById(ResourceIds.CANCEL_BUTTON);
+            Button confirmButton = dialog.findViewById(ResourceIds.SUBMIT_BUTTON);
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -770,15 +770,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HistoryViewHolder(View view) {
             super(view);
-            amountText = (TextView) view.findViewById(ResourceIds.AMOUNT_TEXT);
-            statusText = (TextView) view.findViewById(ResourceIds.STATUS_TEXT);
-            balanceText = (TextView) view.findViewById(ResourceIds.BALANCE_TEXT);
-            summaryText = (TextView) view.findViewById(ResourceIds.SUMMARY_TEXT);
-            dateText = (TextView) view.findViewById(ResourceIds.DATE_TEXT);
-            cardView = (CardView) view.findViewById(ResourceIds.CARD_VIEW);
-            refundText = (TextView) view.findViewById(ResourceIds.REFUND_TEXT);
+            amountText = view.findViewById(ResourceIds.AMOUNT_TEXT);
+            statusText = view.findViewById(ResourceIds.STATUS_TEXT);
+            balanceText = view.findViewById(ResourceIds.BALANCE_TEXT);
+            summaryText = view.findViewById(ResourceIds.SUMMARY_TEXT);
+            dateText = view.findViewById(ResourceIds.DATE_TEXT);
+            cardView = view.findViewById(ResourceIds.CARD_VIEW);
+            refundText = view.findViewById(ResourceIds.REFUND_TEXT);
             view.findViewById(ResourceIds.REFUND_TEXT).setOnClickListener(this);
-            itemLayout = (RelativeLayout) view.findViewById(ResourceIds.ITEM_LAYOUT);
+            itemLayout = view.findViewById(ResourceIds.ITEM_LAYOUT);
             // Drawing cache is enabled on the row layout that Save captures.
             itemLayout.setDrawingCacheEnabled(true);
 
