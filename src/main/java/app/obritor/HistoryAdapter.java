@@ -549,7 +549,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             summaryText.setText(summary);
             final EditText reasonText = dialog.findViewById(ResourceIds.REASON_INPUT);
             Button cancelButton = dialog.findViewById(ResourceIds.CANCEL_BUTTON);
-            Button confirmButton = dialog.findViewById(ResourceIds.SUBMIT_BUTTON);
+            Button submitButton = dialog.findViewById(ResourceIds.SUBMIT_BUTTON);
 
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -558,7 +558,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            confirmButton.setOnClickListener(new View.OnClickListener() {
+            submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The length check runs on the trimmed text, as is sent, so a reason of only
@@ -596,10 +596,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Locale.ENGLISH keeps digits and the AM/PM marker the same on every device. The
             // pattern has no zone, so the time is read in the device's default zone, and parse
             // ignores any text after the seconds.
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
-            Date parsedDate = dateFormat1.parse(date);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy\nhh:mm aa", Locale.ENGLISH);
-            return dateFormat2.format(parsedDate);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+            Date parsedDate = inputFormat.parse(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm aa", Locale.ENGLISH);
+            return outputFormat.format(parsedDate);
 
         } catch (Exception exception) {
             ErrorLogger.getInstance().setTag(TAG);
@@ -617,10 +617,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private String formatDate(String date) {
         try {
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
-            Date parsedDate = dateFormat1.parse(date);
-            SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd-MM-yyyy hh:mm aa", Locale.ENGLISH);
-            return dateFormat2.format(parsedDate);
+            SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+            Date parsedDate = inputFormat.parse(date);
+            SimpleDateFormat outputFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa", Locale.ENGLISH);
+            return outputFormat.format(parsedDate);
 
         } catch (Exception exception) {
             ErrorLogger.getInstance().setTag(TAG);
